@@ -37,6 +37,10 @@ public class SessionUser {
         this.defaultRole = defaultRole;
     }
 
+    public List<String> getRoles() {
+        return roles;
+    }
+
     public void addRole(String role) {
         roles.add(role);
     }

@@ -1,0 +1,5 @@
+package com.hh.wframe.service.log;
+
+public enum LogEnum {
+	LOGIN
+}
