@@ -142,7 +142,7 @@ public abstract class AbstractTableBuilder extends AbstractBuilder {
 		return btDelBtn;
 	}
 	
-	protected void buildTableHandler(TableHandleEnum... handlerEnums) {
+	protected void buildTableHandler(TableHandleEnum... handlerEnums) throws Exception {
 		for(TableHandleEnum handlerEnum:handlerEnums) {
 			if(handlerEnum==TableHandleEnum.ADD) {
 				Button addBtn=buildAddButton("'?__hh=showAddOrUpdate'");
@@ -163,6 +163,8 @@ public abstract class AbstractTableBuilder extends AbstractBuilder {
 				super.addJsFun(delConfirmJsFun,delJsFun);
 			}
 		}
+		tableToolBar.add2Group(buildTableToolBarButtons());
+		addOperateBtn("operateFormatter__", buildOperateButtons());
 	}
 	
 	private void addOperateBtn(String jsFunName,AbsButton... buttons) {
@@ -199,6 +201,10 @@ public abstract class AbstractTableBuilder extends AbstractBuilder {
 	
 	public Tab getTable() {
 		return table;
+	}
+
+	public ToolBarDiv getTableToolBar() {
+		return tableToolBar;
 	}
 	
 

@@ -1,0 +1,7 @@
+package com.hh.wframe.view.abs;
+
+public interface HtmlInf {
+
+  String getHtml();
+
+}

@@ -1,0 +1,10 @@
+package com.hh.wframe.view.bstab;
+
+import com.hh.wframe.view.abs.AbsHtml;
+
+/**
+ * A table row; the caller writes its markup.
+ */
+public abstract class AbsTr extends AbsHtml {
+
+}

@@ -1,0 +1,5 @@
+package com.hh.wframe.view.bstab;
+
+public enum AlighType {
+  left, center, right
+}
