@@ -14,10 +14,13 @@ import com.hh.wframe.core.bean.DbQuery;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Callable;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -123,13 +126,11 @@ public class HHWebUtilTest {
         assertEquals("报告__.txt", WebFileUtil.getUploadFileName(req));
         assertEquals("two", IOUtils.toString(FileUploadUtil.getUploadStream(req, 3), StandardCharsets.UTF_8));
         assertEquals("two", IOUtils.toString(WebFileUtil.getUploadStream(req, 3), StandardCharsets.UTF_8));
-        for (int max : new int[] { 2, -1 }) {
+        List<Callable<InputStream>> tooLarge = Arrays.asList(() -> FileUploadUtil.getUploadStream(req, 2),
+                () -> WebFileUtil.getUploadStream(req, 2));
+        for (Callable<InputStream> upload : tooLarge) {
             try {
-                if (max > 0) {
-                    FileUploadUtil.getUploadStream(req, max);
-                } else {
-                    WebFileUtil.getUploadStream(req, 2);
-                }
+                upload.call();
                 fail();
             } catch (IOException e) {
                 assertEquals("上传文件大小超出限制", e.getMessage());
