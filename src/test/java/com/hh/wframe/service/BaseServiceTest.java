@@ -12,6 +12,7 @@ import com.hh.wframe.service.attach.Attach;
 import com.hh.wframe.service.attach.AttachService;
 import com.hh.wframe.service.login.LoginService;
 import com.hh.wframe.service.login.Usr;
+import com.hh.wframe.util.JsonUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -79,8 +80,11 @@ public class BaseServiceTest {
 
         Usr u = s.getOne(a, Usr.class);
         u.setRoles("user");
+        u.setAuthPlugin("ldap");
         assertEquals(1, s.update(u, new String[] { Usr.ID }));
         assertEquals("user", s.getOne(a, Usr.class).getRoles());
+        String json = JsonUtil.objToJson(s.getOne(a, Usr.class));
+        assertTrue(json, json.contains("\"auth_plugin\":\"ldap\"") && !json.contains("valMap"));
         assertEquals("bs_a", names(s.get(Usr.class, "select * from usr where id=" + a)));
         assertTrue(names(s.get(Usr.class, " ")).contains("bs_c"));
         assertTrue(names(s.get(Usr.class)).contains("bs_c"));

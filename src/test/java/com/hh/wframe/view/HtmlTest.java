@@ -63,6 +63,7 @@ public class HtmlTest {
         + "<script src=\"/wlib/bootstrap/dist/js/bootstrap.bundle.min.js\"></script>\n"
         + "<script src=\"/wlib/bootstrap-table/dist/bootstrap-table.min.js\"></script>\n"
         + "<script src=\"/wlib/bootstrap-table/dist/locale/bootstrap-table-zh-CN.min.js\"></script>\n", html.getJs());
+    assertTrue(html.getCss().contains("<link rel=\"stylesheet\" href=\"/wlib/@fortawesome/fontawesome-free/css/all.min.css\">"));
     Html single = new Html("r3");
     single.addSingleLib(LibType.BOOTSTRAP);
     single.addSingleLib(LibType.BOOTSTRAP);

@@ -1,5 +1,6 @@
 package com.hh.frame.row.base;
 
+import com.fasterxml.jackson.annotation.JsonValue;
 import com.hh.frame.row.base.hh.HHdbType;
 
 import java.util.HashMap;
@@ -8,7 +9,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the maker's BaseRow (com.hh.frame, not available): a row as ordered column to value,
- * with the type each column was set with.
+ * with the type each column was set with. It reaches JSON as its columns, each once, under its column name.
  */
 public class BaseRow {
     private final Map<String, Object> valMap = new LinkedHashMap<>();
@@ -24,6 +25,7 @@ public class BaseRow {
     }
 
     /** The set columns in the order they were set. */
+    @JsonValue
     public Map<String, Object> getValMap() {
         return valMap;
     }
