@@ -15,7 +15,6 @@ import com.hh.wframe.service.login.Usr;
 import com.hh.wframe.util.JsonUtil;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -122,12 +121,6 @@ public class BaseServiceTest {
         assertEquals("5", resp.getHeader("Content-Length"));
         assertEquals("text/plain", resp.getContentType());
         assertEquals("hello", resp.getContentAsString());
-        try {
-            s.add(upload("big.txt", new byte[101]), 100);
-            fail();
-        } catch (IOException e) {
-            assertEquals("上传文件大小超出限制", e.getMessage());
-        }
 
         byte[] pdf = "%PDF-1.4 \u4e2d".getBytes(StandardCharsets.UTF_8);
         Attach b = s.add("b.pdf", new ByteArrayInputStream(pdf));

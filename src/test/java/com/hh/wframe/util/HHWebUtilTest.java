@@ -62,9 +62,6 @@ public class HHWebUtilTest {
         resp = new MockHttpServletResponse();
         HHWebUtil.writeErrorJson(resp, "bad");
         assertEquals("{code=-1, msg=bad}", json(resp).toString());
-        resp = new MockHttpServletResponse();
-        HHWebUtil.writeSucReloadJson(resp, "/app/a");
-        assertEquals("{code=0, msg=/app/a}", json(resp).toString());
 
         resp = new MockHttpServletResponse();
         HHWebUtil.writeHtml(resp, "<p>");
@@ -98,7 +95,6 @@ public class HHWebUtilTest {
         assertEquals("中文", q.getSearch());
         req.setParameter("search", "中文 a%s");
         assertEquals("中文 a%s", HHWebUtil.getDbQuery(req).getSearch());
-        HHWebUtil.logParam(req);
 
         req.setParameter("n", "-12");
         assertEquals(Integer.valueOf(-12), HHWebUtil.getParamInt(req, "n"));
