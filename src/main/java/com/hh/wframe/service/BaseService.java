@@ -11,6 +11,7 @@ import com.hh.wframe.util.PoolUtil;
 import com.hh.wframe.util.ReqUtil;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -90,7 +91,8 @@ public abstract class BaseService {
 				if (i != 0) {
 					sb.append(" or ");
 				}
-				sb.append(col + "::text ~* '" + q.getSearch().replaceAll("'","''") + "'");
+				// ***= 使搜索词按字面匹配，而不是正则
+				sb.append(col + "::text ~* '***=" + q.getSearch().replaceAll("'","''") + "'");
 			}
 		}
 		return sb.toString();
@@ -129,7 +131,10 @@ public abstract class BaseService {
 
 	public int del(String  ids) throws Exception {
 		tabExpt();
-		return SqlExeUtil.executeUpdate(getConn(), "delete from %s where id in(%s)", tabName, ids);
+		try (PreparedStatement ps = getConn().prepareStatement("delete from " + tabName + " where id = any(?::int[])")) {
+			ps.setString(1, "{" + ids + "}");
+			return ps.executeUpdate();
+		}
 	}
 
 

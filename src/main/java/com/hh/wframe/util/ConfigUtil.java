@@ -80,7 +80,7 @@ public class ConfigUtil {
      * value Administrator. An entry without brackets maps to null. Built once, so later paramMap
      * changes are not reflected.
      */
-    public static Map<String, String> getRoleMap(){
+    public static synchronized Map<String, String> getRoleMap(){
         if( roleMap == null ){
             roleMap = new LinkedHashMap<>();
             String allRoleStr = paramMap.get(SysParamEnum.ROLES.name());

@@ -37,6 +37,9 @@ public class FileUploadUtil {
             if (part.getHeader("content-type") == null) {
                 continue;
             }
+            if (is != null) {
+                is.close();
+            }
             is = part.getInputStream();
             long size = part.getSize();
             if( maxBytes > 0 && size > maxBytes ){
@@ -91,6 +94,9 @@ public class FileUploadUtil {
             long size = part.getSize();
             if( maxBytes > 0 && size > maxBytes ){
                 is.close();
+                for( UploadFileStream uploaded : list ){
+                    uploaded.getInputStream().close();
+                }
                 throw new IOException("上传文件大小超出限制");
             }
             uploadFileStream.setInputStream(is);
@@ -131,7 +137,7 @@ public class FileUploadUtil {
 
     public static File uploadOne2File(HttpServletRequest request, int maxBytes) throws IOException, IllegalStateException, ServletException {
         InputStream is = getUploadStream(request, maxBytes);
-        return writeStream2File(is);
+        return is == null ? null : writeStream2File(is);
     }
 
     /**

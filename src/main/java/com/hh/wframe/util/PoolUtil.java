@@ -14,7 +14,7 @@ import java.sql.SQLException;
 import org.apache.commons.io.FileUtils;
 
 public class PoolUtil {
-	public static DbPool dbPool = null;
+	public static volatile DbPool dbPool = null;
 
 	public static String name = "HH_WEB_POOL";
 
@@ -153,6 +153,9 @@ public class PoolUtil {
 	public synchronized static void startPool() throws Exception {
 		if (dbPool == null) {
 			JdbcBean jdbc = readFromFile();
+			if (jdbc == null) {
+				throw new Exception("数据库配置文件不存在或已损坏: " + getJdbcFile());
+			}
 			dbPool = new DbPool(name, maxPoolNum, jdbc);
 		} else {
 			return;

@@ -41,7 +41,7 @@ public class SessionUtil {
 		String defaultRole = usr.getRole();
 		sUser.setDefaultRole(defaultRole);
 
-		for (String role : StringUtils.split(usr.getRoles(), ",")) {
+		for (String role : StringUtils.split(StringUtils.defaultString(usr.getRoles()), ",")) {
 			sUser.addRole(role);
 		}
 		setUser(request, sUser);

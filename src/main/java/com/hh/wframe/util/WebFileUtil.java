@@ -48,7 +48,7 @@ public class WebFileUtil {
     private static void downWithType(InputStream is, String fileName, long bytesLen, HttpServletResponse response, String type) throws Exception {
         OutputStream out = null;
         try {
-            String disposition = type + "; filename*=UTF-8''" + URLEncoder.encode(fileName, "UTF-8");
+            String disposition = type + "; filename*=UTF-8''" + URLEncoder.encode(fileName, "UTF-8").replace("+", "%20");
             response.addHeader("Content-Disposition", disposition);
             response.addHeader("Content-Length", String.valueOf(bytesLen));
             String contentType = contentType(fileName);
@@ -89,8 +89,11 @@ public class WebFileUtil {
             if (part.getHeader("content-type") == null) {
                 continue;
             }
+            if (is != null) {
+                is.close();
+            }
             is = part.getInputStream();
-            int size = part.getInputStream().available();
+            long size = part.getSize();
             if (maxBytes > 0 && size > maxBytes) {
                 is.close();
                 throw new IOException("上传文件大小超出限制");
@@ -182,7 +185,7 @@ public class WebFileUtil {
             contentType = "image/x-ms-bmp";
         } else if (fileName.equalsIgnoreCase("svg")) {
             contentType = "image/svg+xml";
-        } else if (fileName.equalsIgnoreCase("jar") || fileName.equals("var") || fileName.equals("ear")) {
+        } else if (fileName.equalsIgnoreCase("jar") || fileName.equals("war") || fileName.equals("ear")) {
             contentType = "application/java-archive";
         } else if (fileName.equalsIgnoreCase("doc")) {
             contentType = "application/msword";

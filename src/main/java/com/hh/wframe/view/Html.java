@@ -225,6 +225,8 @@ public class Html extends AbsHtml {
 
 	public String getBody() {
 		StringBuilder sb = new StringBuilder();
+		// A copy, so that each render adds the box functions once.
+		List<AbsJsFun> jsFuns = new ArrayList<AbsJsFun>(this.jsFuns);
 
 		// Box functions are added after any functions registered through addJsFun, so they share
 		// one script block.

@@ -15,7 +15,6 @@ import com.hh.wframe.service.login.Usr;
 import com.hh.wframe.util.JsonUtil;
 
 import java.io.ByteArrayInputStream;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -90,6 +89,7 @@ public class BaseServiceTest {
 
         assertEquals(1, s.del(a));
         assertEquals(2, s.del(b + "," + c));
+        assertEquals(0, s.del(""));
         assertNull(s.get("bs_b"));
         try {
             new BaseService(null) {
@@ -112,12 +112,19 @@ public class BaseServiceTest {
     @Test
     public void attachments() throws Exception {
         AttachService s = new AttachService(null);
+        // A form sent without a file fails and leaves no pool file busy, however often it is sent.
+        for (int i = 0; i < 10; i++) {
+            try {
+                s.add(new MockHttpServletRequest(), 100);
+                fail();
+            } catch (Exception e) {
+            }
+        }
         Attach a = s.add(upload("附件 1.txt", "hello".getBytes()), 100);
         assertEquals("附件 1.txt", s.getOne(a.getId()).getName());
         MockHttpServletResponse resp = new MockHttpServletResponse();
         s.downLoad(a.getId(), resp);
-        assertEquals("attachment; filename*=UTF-8''" + URLEncoder.encode("附件 1.txt", "UTF-8"),
-                resp.getHeader("Content-Disposition"));
+        assertEquals("attachment; filename*=UTF-8''%E9%99%84%E4%BB%B6%201.txt", resp.getHeader("Content-Disposition"));
         assertEquals("5", resp.getHeader("Content-Length"));
         assertEquals("text/plain", resp.getContentType());
         assertEquals("hello", resp.getContentAsString());
@@ -131,6 +138,7 @@ public class BaseServiceTest {
         assertTrue(Arrays.equals(pdf, resp.getContentAsByteArray()));
 
         assertEquals(2, s.getByFileId(a.getId() + "," + b.getId()).size());
+        assertEquals(0, s.getByFileId("").size());
         DbQuery q = new DbQuery();
         q.setSql("select * from attach where id in (" + a.getId() + "," + b.getId() + ")");
         q.setSortName("id");

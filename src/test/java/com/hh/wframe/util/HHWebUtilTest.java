@@ -138,6 +138,7 @@ public class HHWebUtilTest {
         assertEquals("报告?é.txt", files.get(0).getFileName());
         assertEquals("one", IOUtils.toString(files.get(0).getInputStream(), StandardCharsets.UTF_8));
 
+        assertNull(FileUploadUtil.uploadOne2File(new MockHttpServletRequest(), 0));
         File tmp = FileUploadUtil.uploadOne2File(req, 0);
         assertEquals(ConfigUtil.HH_TMP_DIR, tmp.getParentFile());
         assertEquals("two", FileUtils.readFileToString(tmp, StandardCharsets.UTF_8));

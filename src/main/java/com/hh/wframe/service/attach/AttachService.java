@@ -115,7 +115,7 @@ public class AttachService extends BaseService {
      */
     public List<Attach> getByFileId(String fileIds)throws Exception{
         doLog(AttachService.class, "get by fileIds");
-        List<Attach> attachs=HHRowUtil.select(getConn(),Attach.class,"select * from %s where id in (%s)",tabName,fileIds);
+        List<Attach> attachs=HHRowUtil.selectList(getConn(),Attach.class,"select * from "+tabName+" where id = any(?::int[])","{"+fileIds+"}");
         return attachs;
     }
 

@@ -59,7 +59,7 @@ public class AttachUtil {
                 }
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new ExceptionInInitializerError(e);
         }
     }
 
@@ -75,9 +75,11 @@ public class AttachUtil {
             throw new Exception("没有可写文件了");
         }
 
-        return writeAttachToFile(fileId, attachName, is);
-
-
+        try {
+            return writeAttachToFile(fileId, attachName, is);
+        } finally {
+            getOrSetFileId(fileId, Stat.GOOD);
+        }
     }
 
     /**
@@ -118,6 +120,9 @@ public class AttachUtil {
             throw  new Exception("文件名为空");
         }
         int fileId=getOrSetFileId(null, Stat.WRITE);
+        if (fileId == -1) {
+            throw new Exception("没有可写文件了");
+        }
         byte[] testBytes=new byte[0];
         ByteArrayInputStream byteArrayInputStream=new ByteArrayInputStream(testBytes);
 
@@ -179,6 +184,10 @@ public class AttachUtil {
                 newAttach.setFileId(fileId);
                 newList.add(newAttach);
             }
+        }catch (Exception e) {
+            newFile.delete();
+            getOrSetFileId(fileId, Stat.GOOD);
+            throw e;
         }finally {
             if(oldStream!=null)oldStream.close();
         }
@@ -287,7 +296,6 @@ public class AttachUtil {
 
             return att;
         }finally {
-            getOrSetFileId(fileId, Stat.GOOD);
             is.close();
             if(rf!=null) rf.close();
         }

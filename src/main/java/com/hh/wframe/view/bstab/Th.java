@@ -13,7 +13,7 @@ public class Th extends AbsTh {
   }
 
   public void setvAlign(AlighType align) {
-    propMap.put("data-halign", align.name());
+    propMap.put("data-valign", align.name());
   }
 
   public void setAlign(AlighType align) {

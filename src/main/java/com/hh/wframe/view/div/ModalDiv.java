@@ -30,6 +30,7 @@ public class ModalDiv extends CardDiv {
 
   @Override
   public String getHtml() {
+    sb.setLength(0);
     // Outer modal div, then the dialog and content divs. The three closing divs below match these
     // in order.
     sb.append("<div" + this.toProps() + ">");

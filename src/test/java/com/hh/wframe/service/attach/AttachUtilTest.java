@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -46,6 +47,9 @@ public class AttachUtilTest {
         // One writer thread is started per file, so 1000 files give 1000 concurrent writers.
         genFile(1000);
         Vector<Attach> attList = new Vector<>();
+        // Reader threads and the names they read back wrong, checked once every reader has ended.
+        Vector<Thread> readers = new Vector<>();
+        Vector<String> wrongNames = new Vector<>();
         for( Map.Entry<File,String> entry: fileMap.entrySet() ){
             final File file = entry.getKey();
             Thread t = new Thread(){
@@ -59,7 +63,7 @@ public class AttachUtilTest {
                             Attach att = AttachUtil.write(fInput, file.getName());
                             // Each attachment is read back on its own thread, so reads overlap
                             // with writes still running for other files.
-                            new Thread(){
+                            Thread reader = new Thread(){
                                 @Override
                                 public void run() {
                                     // If readAll throws, bytes stays empty and the comparison
@@ -73,12 +77,15 @@ public class AttachUtilTest {
                                     // Matches by name because the attachment only carries the
                                     // name. Names are unique since genFile numbers them.
                                     for( File file : fileMap.keySet() ){
-                                        if(file.getName().equals(att.getName())){
-                                            Assert.assertEquals(fileMap.get(file),new String(bytes, StandardCharsets.UTF_8));
+                                        if(file.getName().equals(att.getName())
+                                                && !fileMap.get(file).equals(new String(bytes, StandardCharsets.UTF_8))){
+                                            wrongNames.add(att.getName());
                                         }
                                     }
                                 }
-                            }.start();
+                            };
+                            readers.add(reader);
+                            reader.start();
                             // Added only after a successful write. The wait loop below counts
                             // these entries.
                             attList.add(att);
@@ -92,13 +99,16 @@ public class AttachUtilTest {
             };
             t.start();
         }
-        // Waits until every file has a written attachment. It does not wait for the reader
-        // threads.
+        // Waits until every file has a written attachment, then for the reader threads.
         while(true){
             if( attList.size() >= fileMap.size() )
                 break;
             SleepUtil.sleep100();
         }
+        for( Thread reader : readers ){
+            reader.join();
+        }
+        Assert.assertTrue(wrongNames.toString(), wrongNames.isEmpty());
         System.out.println("读取文件个数: " + fileMap.size() + ", 写入附件个数: " + attList.size() );
     }
 
@@ -131,6 +141,7 @@ public class AttachUtilTest {
             // next fileId until all three have finished.
             int threadNum = 3;
             final CountDownLatch countDownLatch = new CountDownLatch(threadNum);
+            final AtomicInteger cleaned = new AtomicInteger();
             for( int i=0; i<threadNum; i++ ) {
                 new Thread() {
                     @Override
@@ -141,6 +152,7 @@ public class AttachUtilTest {
                                 byte[] content = AttachUtil.readAll(attach);
                                 System.out.println(new String(content));
                             }
+                            cleaned.incrementAndGet();
                         } catch (Exception e) {
                             System.out.println(e.getMessage());
                         }
@@ -151,6 +163,8 @@ public class AttachUtilTest {
                 }.start();
             }
             countDownLatch.await();
+            // The others may be refused as busy, but one clean of each fileId must succeed.
+            Assert.assertTrue(cleaned.get() > 0);
         }
     }
 
@@ -244,6 +258,25 @@ public class AttachUtilTest {
             Attach attach1 = AttachUtil.getAttach(attach.getFileId(), attach.getPos());
             String content2 = new String(AttachUtil.readAll(attach1));
             Assert.assertEquals(content,content2);
+        }
+    }
+
+    @Test
+    public void t5OutStreamHoldsPoolFile() throws Exception {
+        // The pool file stays busy while the stream is open, so no other writer appends to it.
+        AttachStream stream = AttachUtil.getOutStream("a.txt");
+        Assert.assertEquals(AttachUtil.Stat.WRITE, AttachUtil.statMap.get(stream.getFileId()));
+        stream.close();
+        Assert.assertEquals(AttachUtil.Stat.GOOD, AttachUtil.statMap.get(stream.getFileId()));
+
+        AttachUtil.statMap.replaceAll((fileId, stat) -> AttachUtil.Stat.WRITE);
+        try {
+            AttachUtil.getOutStream("b.txt");
+            Assert.fail();
+        } catch (Exception e) {
+            Assert.assertEquals("没有可写文件了", e.getMessage());
+        } finally {
+            AttachUtil.statMap.replaceAll((fileId, stat) -> AttachUtil.Stat.GOOD);
         }
     }
 

@@ -34,13 +34,19 @@ public class HHRowUtil {
     /** The params are bound as JDBC parameters; gives the first row or null. */
     public static <T extends BaseRow> T selectOne(Connection conn, Class<T> c, String sql, Object... params)
             throws Exception {
+        List<T> rows = selectList(conn, c, sql, params);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** The params are bound as JDBC parameters; gives every row. */
+    public static <T extends BaseRow> List<T> selectList(Connection conn, Class<T> c, String sql, Object... params)
+            throws Exception {
         try (PreparedStatement ps = conn.prepareStatement(sql)) {
             for (int i = 0; i < params.length; i++) {
                 ps.setObject(i + 1, params[i]);
             }
             try (ResultSet rs = ps.executeQuery()) {
-                List<T> rows = toRows(rs, c);
-                return rows.isEmpty() ? null : rows.get(0);
+                return toRows(rs, c);
             }
         }
     }
