@@ -93,11 +93,10 @@ public class ModalBox extends AbsJsGroup {
 
 	/**
 	 * url and title are inserted verbatim as JS expressions, so string literals need their own
-	 * quotes. For example, getOpenFun("'/a'", "'Edit'") gives openHHModal('/a','Edit'). The
-	 * function name is written out here and must match OPEN.
+	 * quotes. For example, getOpenFun("'/a'", "'Edit'") gives openHHModal('/a','Edit').
 	 */
 	public static String getOpenFun(String url, String title) {
-		return String.format("openHHModal(%s,%s)", url, title);
+		return String.format("%s(%s,%s)", OPEN, url, title);
 	}
 
 	public void setSizeClass(String sizeClass) {

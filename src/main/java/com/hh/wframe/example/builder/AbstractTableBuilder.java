@@ -1,5 +1,7 @@
 package com.hh.wframe.example.builder;
 
+import com.hh.wframe.view.ConfirmBox;
+import com.hh.wframe.view.ModalBox;
 import com.hh.wframe.view.PopBox;
 import com.hh.wframe.view.abs.AbsHtml;
 import com.hh.wframe.view.bstab.AbsTh;
@@ -80,7 +82,7 @@ public abstract class AbstractTableBuilder extends AbstractBuilder {
 	protected JsFun buildSaveJsFun(String jsFunName) {
 		JsFun saveFun = new JsFun(jsFunName, "json");
 		saveFun.addStmt(String.format("%s(%s)", PopBox.FUN_POP, "json"));
-		saveFun.addStmt("closeHHModal()");
+		saveFun.addStmt(ModalBox.CLOSE + "()");
 		saveFun.addStmt(table.getRefreshJsStmt(jsonDataUrl));
 		return saveFun;
 	}
@@ -90,15 +92,15 @@ public abstract class AbstractTableBuilder extends AbstractBuilder {
 		
 		delConfirm.addStmt(table.getSelectRowJsStmt("ids"));
 		delConfirm.addStmt(String.format("if(ids.length==0){%s(%s); return;}", PopBox.FUN_ERROR, "'请至少选择一条记录'"));
-		delConfirm.addStmt(String.format("%s(%s)", "showConfirm", "'确认要删除吗？'"));
-		delConfirm.addStmt(String.format("%s(%s)", "bindJs2Confirm", bindJsFunName));
+		delConfirm.addStmt(String.format("%s(%s)", ConfirmBox.FUN_SHOW, "'确认要删除吗？'"));
+		delConfirm.addStmt(String.format("%s(%s)", ConfirmBox.FUN_BIND, bindJsFunName));
 		return delConfirm;
 	}
 	
 	protected JsFun buildDelJsFun(String jsFunName,String ajaxUrl,JsFun delCallback) {
 		JsFun del=new JsFun(jsFunName);
 		
-		del.addStmt("closeConfirm()");
+		del.addStmt(ConfirmBox.FUN_CLOSE + "()");
 		
 		del.addStmt(table.getSelectIdsStmt("ids"));
 		
@@ -121,7 +123,7 @@ public abstract class AbstractTableBuilder extends AbstractBuilder {
 		updateBtn.addClass("btn-info","mr-2");
 		
 		updateBtn.addProp("data-toggle", "modal");
-		updateBtn.setOnclick(String.format("%s(%s,%s)", "openHHModal", showUpdateModalUrl,"'修改数据'"));
+		updateBtn.setOnclick(String.format("%s(%s,%s)", ModalBox.OPEN, showUpdateModalUrl,"'修改数据'"));
 		return updateBtn;
 	}
 	
@@ -129,7 +131,7 @@ public abstract class AbstractTableBuilder extends AbstractBuilder {
 		Button addBtn = new Button();
 		addBtn.setValue("新增");
 		addBtn.addClass("mr-2");
-		addBtn.setOnclick(String.format("%s(%s,%s)", "openHHModal", showAddModalUrl,"'新增数据'"));
+		addBtn.setOnclick(String.format("%s(%s,%s)", ModalBox.OPEN, showAddModalUrl,"'新增数据'"));
 		return addBtn;
 	}
 	
