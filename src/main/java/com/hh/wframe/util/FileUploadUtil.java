@@ -167,14 +167,14 @@ public class FileUploadUtil {
      * Counter shared by all requests. It restarts at 1 with each JVM, so names repeat across runs:
      * 1.tmp, 2.tmp and so on.
      */
-    private static int name = 0;
+    private static int tmpFileCount = 0;
 
     /**
      * Synchronized so concurrent uploads never get the same number.
      */
     private synchronized static File getTmpFile() {
-        name++;
-        return new File(ConfigUtil.HH_TMP_DIR, name + ".tmp");
+        tmpFileCount++;
+        return new File(ConfigUtil.HH_TMP_DIR, tmpFileCount + ".tmp");
     }
 
     /**

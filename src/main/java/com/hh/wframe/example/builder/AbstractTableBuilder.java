@@ -196,8 +196,8 @@ public abstract class AbstractTableBuilder extends AbstractBuilder {
 	public String getJsonDataUrl() {
 		return jsonDataUrl;
 	}
-	public void setjsondString(String jsonData) {
-		this.jsonDataUrl = jsonData;
+	public void setJsonDataUrl(String jsonDataUrl) {
+		this.jsonDataUrl = jsonDataUrl;
 		table.setDataUrl(jsonDataUrl);
 	}
 	

@@ -9,7 +9,7 @@ public class ModalDiv extends CardDiv {
   public static final String MODAL_XL = "modal-xl";
 
   private String sizeClass = "";
-  private String modalPropId = null;
+  private String modalSizeDivId = null;
 
   public ModalDiv() {
     init();
@@ -24,8 +24,8 @@ public class ModalDiv extends CardDiv {
     this.sizeClass = sizeClass;
   }
 
-  public void setModalSizeDivId(String modalPropId) {
-    this.modalPropId = modalPropId;
+  public void setModalSizeDivId(String modalSizeDivId) {
+    this.modalSizeDivId = modalSizeDivId;
   }
 
   @Override
@@ -35,7 +35,7 @@ public class ModalDiv extends CardDiv {
     // in order.
     sb.append("<div" + this.toProps() + ">");
     sb.append("<div");
-    sb.append(PageUtil.toIdTag(modalPropId));
+    sb.append(PageUtil.toIdTag(modalSizeDivId));
     // sizeClass is one of the MODAL_ constants, or empty, which leaves the dialog at its default
     // width.
     sb.append(PageUtil.toClassTag("modal-dialog modal-dialog-centered " + sizeClass));
