@@ -53,8 +53,7 @@ public class PoolUtil {
 
 	public static File getJdbcFile() throws URISyntaxException {
 		// jdbc数据文件
-		File file = new File(ConfigUtil.getWebDir() + "/" + "etc/jdbc.dat");
-		return file;
+		return new File(ConfigUtil.getWebDir() + "/" + ConfigUtil.JDBC_DAT);
 	}
 
 	/**

@@ -22,7 +22,6 @@ public class PopBox extends AbsJsGroup {
 	private static String varName = "__pop_var";
 
 	public PopBox() {
-		String tmp = String.format("else msg(%s.msg)", varName);
 		JsFun pop = new JsFun(FUN_POP, varName);
 		// The argument is an object with code and msg. Code 0 shows msg in the info dialog; any
 		// other code shows it in the error dialog.
@@ -33,7 +32,7 @@ public class PopBox extends AbsJsGroup {
 		// On code 0, msg is used as the URL to navigate to. Otherwise msg appears in the info
 		// dialog, not the error one.
 		reload.addStmt(String.format("if(%s.code==0)location.href=%s.msg", varName, varName));
-		reload.addStmt(tmp);
+		reload.addStmt(String.format("else msg(%s.msg)", varName));
 
 		JsFun msg = new JsFun(FUN_MSG, varName);
 		// The dialog is opened and its text is set within the same call.

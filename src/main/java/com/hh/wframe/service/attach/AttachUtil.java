@@ -27,7 +27,7 @@ public class AttachUtil {
 
     //文件头标记
     private final static byte[] FILE_BEGIN_BYTES = "##__HH_FILE_BEGIN__##".getBytes();
-    private final static int NORMAL_STATUS = 00;
+    private final static int NORMAL_STATUS = 0;
     private final static int DEL_STATUS = -1;
     private final static int HEADER_FIX_LEN = FILE_BEGIN_BYTES.length + 8 + 4 + 4 ;
 
@@ -123,10 +123,7 @@ public class AttachUtil {
         if (fileId == -1) {
             throw new Exception("没有可写文件了");
         }
-        byte[] testBytes=new byte[0];
-        ByteArrayInputStream byteArrayInputStream=new ByteArrayInputStream(testBytes);
-
-        Attach attach=writeAttachToFile(fileId,attachName,byteArrayInputStream);
+        Attach attach=writeAttachToFile(fileId,attachName,new ByteArrayInputStream(new byte[0]));
 
         return new AttachStream(fileId,attach) ;
 
